@@ -1,0 +1,84 @@
+package com.ralnonex.hyperactivesoccerdx;
+
+import android.app.Activity;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+
+public class MainActivity extends Activity
+{
+  private GameRenderer gameLoop;
+  private GLSurfaceView surfaceView;
+  private SettingsManager settings;
+  private TouchPointer[] inputSlots;
+  private TouchTracker hud;
+  private ButtonState soundSystem;
+
+  public MainActivity()
+  {
+    this.gameLoop = null;
+  }
+
+  public void onBackPressed()
+  {
+    // Default back handling runs only when isEngineReady is true. Otherwise the press goes to
+    // updateEngine.
+    if (this.gameLoop.isEngineReady())
+      super.onBackPressed();
+    else
+      this.gameLoop.updateEngine();
+  }
+
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    // Feature 1 removes the title bar, and it must be requested before setContentView.
+    requestWindowFeature(1);
+    // Flag 1024 makes the window fullscreen.
+    getWindow().setFlags(1024, 1024);
+    this.settings = new SettingsManager(this);
+    this.settings.loadSettings();
+    GameEngine engine = new GameEngine();
+    SoundManager soundManager = new SoundManager();
+    // The dispatcher and the sound manager refer to each other. The dispatcher gets the manager
+    // here, and the manager gets the dispatcher in init, before the dispatcher starts.
+    DelayedEventDispatcher dispatcher = new DelayedEventDispatcher(soundManager);
+    soundManager.init(this, dispatcher);
+    dispatcher.start();
+    this.inputSlots = new TouchPointer[2];
+    // Each of the two touch slots is reset before the renderer receives the array.
+    for (int i = 0; i < 2; i++)
+    {
+      this.inputSlots[i] = new TouchPointer();
+      this.inputSlots[i].reset();
+    }
+    this.hud = new TouchTracker();
+    this.hud.init();
+    this.soundSystem = new ButtonState();
+    this.gameLoop = new GameRenderer(this, engine, soundManager, this.inputSlots, this.hud, this.soundSystem, this.settings);
+    GameSurfaceView view = new GameSurfaceView(this, this.hud);
+    view.setFocusable(true);
+    view.setFocusableInTouchMode(true);
+    view.attachRenderer(this.gameLoop);
+    this.surfaceView = view;
+    setContentView(this.surfaceView);
+  }
+
+  public void onDestroy()
+  {
+    super.onDestroy();
+    System.runFinalizersOnExit(true);
+    System.exit(0);
+  }
+
+  public void onPause()
+  {
+    super.onPause();
+    this.gameLoop.pause();
+  }
+
+  public void onResume()
+  {
+    super.onResume();
+    this.gameLoop.requestReset();
+  }
+}
