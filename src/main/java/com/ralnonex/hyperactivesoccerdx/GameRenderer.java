@@ -100,7 +100,7 @@ public class GameRenderer implements GLSurfaceView.Renderer{
 	private int surfaceWidth;
 	private int surfaceHeight;
 	private int[] textureIds;
-	private QuadBuffer drawItemSource;
+	private GameEngine.QuadBuffer drawItemSource;
 	private Quad drawItem;
 	private int programTextured;
 	private int programSolid;

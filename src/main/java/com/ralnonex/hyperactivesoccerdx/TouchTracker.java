@@ -114,7 +114,7 @@ public class TouchTracker {
 			case KeyEvent.KEYCODE_SPACE:
 			case KeyEvent.KEYCODE_BUTTON_B:
 			case KeyEvent.KEYCODE_BUTTON_2:
-				buttons.fire = value;
+				buttons.shoot = value;
 				break;
 			case KeyEvent.KEYCODE_DPAD_UP:
 			case KeyEvent.KEYCODE_W:
@@ -138,13 +138,13 @@ public class TouchTracker {
 			case KeyEvent.KEYCODE_L:
 			case KeyEvent.KEYCODE_BUTTON_A:
 			case KeyEvent.KEYCODE_BUTTON_1:
-				buttons.select = value;
+				buttons.next = value;
 				break;
 			case KeyEvent.KEYCODE_B:
 			case KeyEvent.KEYCODE_DEL:
 			case KeyEvent.KEYCODE_BUTTON_X:
 			case KeyEvent.KEYCODE_BUTTON_3:
-				buttons.action = value;
+				buttons.back = value;
 				break;
 			default:
 				usedByUs = false;
