@@ -126,22 +126,17 @@ public class GameTest {
     surface();
     tap(KeyEvent.KEYCODE_ENTER);
     Object dispatcher = field(sound, "listener");
-    while ((int) field(dispatcher, "count") > 0)
-      Thread.sleep(5);
+    PlayGame.waitForSounds(dispatcher);
     assertFalse(pool.wasResourcePlayed(R.raw.whistle));
     int[] sounds = (int[]) field(sound, "soundResIds");
     for (int resId : sounds)
       pool.notifyResourceLoaded(resId, true);
-    assertTrue(played(pool, R.raw.title));
+    PlayGame.waitForSounds(dispatcher);
+    assertTrue(pool.wasResourcePlayed(R.raw.title));
     activity.onBackPressed();
     tap(KeyEvent.KEYCODE_ENTER);
-    assertTrue(played(pool, R.raw.whistle));
-  }
-
-  private static boolean played(ShadowSoundPool pool, int resId) throws InterruptedException {
-    for (int i = 0; i < 500 && !pool.wasResourcePlayed(resId); i++)
-      Thread.sleep(10);
-    return pool.wasResourcePlayed(resId);
+    PlayGame.waitForSounds(dispatcher);
+    assertTrue(pool.wasResourcePlayed(R.raw.whistle));
   }
 
   @Test

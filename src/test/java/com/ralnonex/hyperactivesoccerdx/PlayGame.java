@@ -47,7 +47,7 @@ public class PlayGame {
       key(view, frame, 60, 62, KeyEvent.KEYCODE_SPACE);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
       renderer.onDrawFrame(null);
-      Thread.sleep(2);
+      waitForSounds(ReflectionHelpers.getField(sound, "listener"));
       StringBuilder sounds = new StringBuilder();
       for (int i = 0; i < SOUNDS.length; i++) {
         int count = pool.getResourcePlaybacks(SOUNDS[i]).size();
@@ -59,6 +59,17 @@ public class PlayGame {
         System.out.printf("frame %d: %s, %d quads drawn, scroll %.0f, sounds played:%s%n", frame,
             renderer.isEngineReady() ? "title menu" : "match", quads.getQuadCount(),
             (float) ReflectionHelpers.getField(renderer, "scrollX"), sounds.length() > 0 ? sounds : " none");
+    }
+  }
+
+  /** Waits until the sound dispatcher has played (or dropped) every sound queued so far. */
+  static void waitForSounds(Object dispatcher) throws InterruptedException {
+    while (true) {
+      synchronized (dispatcher) {
+        if ((int) ReflectionHelpers.getField(dispatcher, "count") == 0)
+          return;
+      }
+      Thread.sleep(5);
     }
   }
 
