@@ -115,10 +115,10 @@ public class GameEngine
   public class QuadBuffer
   {
     /**
-     * A direct buffer lets native code write into it without a copy. 81600 is 400 times the
-     * 204-byte record stride.
+     * A direct buffer lets native code write into it without a copy. 81604 is the 4-byte count
+     * plus 400 times the 204-byte record stride.
      */
-    private ByteBuffer buffer = ByteBuffer.allocateDirect(81600);
+    private ByteBuffer buffer = ByteBuffer.allocateDirect(81604);
 
     QuadBuffer()
     {

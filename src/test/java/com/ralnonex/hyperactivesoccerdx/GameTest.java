@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 import java.time.Duration;
 import org.junit.Test;
@@ -106,6 +107,15 @@ public class GameTest {
       assertEquals(new int[] {1, 3, 0, 2}[i], (int) field(batches[i], "program"));
       assertEquals(i == 3 ? 1 : 2, (int) field(batches[i], "vertexCount"));
     }
+  }
+
+  @Test
+  public void frameDrawsAFullQuadBufferThroughItsLastQuad() {
+    surface();
+    // The engine reports the full 400 quads; zeroed records are alike, two triangles each.
+    ((ByteBuffer) field(field(renderer, "drawItemSource"), "buffer")).putInt(0, 400);
+    renderer.drawSprites();
+    assertEquals(800, (int) field(((Object[]) field(renderer, "batches"))[0], "vertexCount"));
   }
 
   @Test
