@@ -8,6 +8,8 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -246,8 +248,13 @@ public class GameRenderer implements GLSurfaceView.Renderer{
 	 * must be below 100, the number of generated names.
 	 */
 	private void loadTexture(GL10 gl, int textureIndex, int resourceId, boolean repeat ) {			
-		final Bitmap resource = BitmapFactory.decodeStream(activity.getResources()
-                .openRawResource(resourceId));	
+		final InputStream stream = activity.getResources().openRawResource(resourceId);
+		final Bitmap resource = BitmapFactory.decodeStream(stream);
+		try {
+			stream.close();
+		} catch (IOException e) {
+			// The bitmap is already decoded, so a failed close loses nothing.
+		}
 		double height = resource.getHeight() ;
 		double width = resource.getWidth() ;
 

@@ -108,11 +108,10 @@ public class GameSurfaceView extends GLSurfaceView
       }
       break;
     case 3:
-      {
-        int pointerId = event.getPointerId(event.getActionIndex());
-        this.inputHandler.release(pointerId);
-        break;
-      }
+      // A cancel ends the whole gesture, so every pointer it carries is released.
+      for (int index = 0; index < event.getPointerCount(); index++)
+        this.inputHandler.release(event.getPointerId(index));
+      break;
     case 5:
       {
         // A secondary pointer down maps its coordinates the same way as the first pointer.

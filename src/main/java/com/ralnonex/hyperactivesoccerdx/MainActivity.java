@@ -73,12 +73,14 @@ public class MainActivity extends Activity
   public void onPause()
   {
     super.onPause();
+    this.surfaceView.onPause();
     this.gameLoop.pause();
   }
 
   public void onResume()
   {
     super.onResume();
+    this.surfaceView.onResume();
     this.gameLoop.requestReset();
   }
 }
