@@ -36,8 +36,8 @@ public class GameSurfaceView extends GLSurfaceView
   {
     this.renderer = gameRenderer;
     setRenderer(this.renderer);
-    // Mode 1 renders continuously. setRenderMode is only valid after setRenderer.
-    setRenderMode(1);
+    // setRenderMode is only valid after setRenderer.
+    setRenderMode(RENDERMODE_CONTINUOUSLY);
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -75,11 +75,10 @@ public class GameSurfaceView extends GLSurfaceView
   public boolean onTouchEvent(MotionEvent event)
   {
     boolean handled = true;
-    // Masking with 0xFF drops the pointer index bits, so secondary pointer actions match cases 5
-    // and 6.
-    switch (0xFF & event.getAction())
+    // The mask drops the pointer index bits, so secondary pointer actions match their own cases.
+    switch (MotionEvent.ACTION_MASK & event.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       {
         int actionIndex = event.getActionIndex();
         int pointerId = event.getPointerId(actionIndex);
@@ -90,13 +89,13 @@ public class GameSurfaceView extends GLSurfaceView
         this.inputHandler.touchDown(pointerId, x, y);
         break;
       }
-    case 1:
+    case MotionEvent.ACTION_UP:
       {
         int pointerId = event.getPointerId(event.getActionIndex());
         this.inputHandler.release(pointerId);
         break;
       }
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       // Move events carry every active pointer, so each one is reported again as a down at its new
       // position.
       for (int index = 0; index < event.getPointerCount(); index++)
@@ -107,12 +106,12 @@ public class GameSurfaceView extends GLSurfaceView
         this.inputHandler.touchDown(pointerId, x, y);
       }
       break;
-    case 3:
+    case MotionEvent.ACTION_CANCEL:
       // A cancel ends the whole gesture, so every pointer it carries is released.
       for (int index = 0; index < event.getPointerCount(); index++)
         this.inputHandler.release(event.getPointerId(index));
       break;
-    case 5:
+    case MotionEvent.ACTION_POINTER_DOWN:
       {
         // A secondary pointer down maps its coordinates the same way as the first pointer.
         int actionIndex = event.getActionIndex();
@@ -122,7 +121,7 @@ public class GameSurfaceView extends GLSurfaceView
         this.inputHandler.touchDown(pointerId, x, y);
         break;
       }
-    case 6:
+    case MotionEvent.ACTION_POINTER_UP:
       {
         int pointerId = event.getPointerId(event.getActionIndex());
         this.inputHandler.release(pointerId);

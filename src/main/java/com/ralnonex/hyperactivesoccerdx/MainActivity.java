@@ -3,6 +3,8 @@ package com.ralnonex.hyperactivesoccerdx;
 import android.app.Activity;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 
 public class MainActivity extends Activity
 {
@@ -31,10 +33,9 @@ public class MainActivity extends Activity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // Feature 1 removes the title bar, and it must be requested before setContentView.
-    requestWindowFeature(1);
-    // Flag 1024 makes the window fullscreen.
-    getWindow().setFlags(1024, 1024);
+    // The title bar must be removed before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     this.settings = new SettingsManager(this);
     this.settings.loadSettings();
     GameEngine engine = new GameEngine();

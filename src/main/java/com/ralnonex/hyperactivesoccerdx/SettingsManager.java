@@ -34,8 +34,7 @@ public class SettingsManager
    */
   public boolean loadSettings()
   {
-    // Mode 0 keeps the preferences file private to this app.
-    SharedPreferences prefs = this.context.getSharedPreferences("HyperactiveSoccerDXData", 0);
+    SharedPreferences prefs = this.context.getSharedPreferences("HyperactiveSoccerDXData", Context.MODE_PRIVATE);
     String onScreenValue = prefs.getString("onscreencontrols", "");
     String shrinkValue = prefs.getString("shrinkcontrols", "");
     String sensitivityValue = prefs.getString("touchsensitivitylevel", "");
@@ -92,7 +91,7 @@ public class SettingsManager
   public boolean saveSettings()
   {
     // The keys and the 0/1 encoding must match loadSettings, or saved values will not load.
-    SharedPreferences prefs = this.context.getSharedPreferences("HyperactiveSoccerDXData", 0);
+    SharedPreferences prefs = this.context.getSharedPreferences("HyperactiveSoccerDXData", Context.MODE_PRIVATE);
     StringBuilder onScreenBuilder = new StringBuilder("");
     StringBuilder shrinkBuilder = new StringBuilder("");
     StringBuilder sensitivityBuilder = new StringBuilder("");

@@ -63,9 +63,9 @@ public class SoundManager
     this.muted = false;
     this.playingCount = 0;
     this.loaded = false;
-    // Allows at most 4 simultaneous streams, on stream type 3 (music), with quality 0.
-    this.soundPool = new SoundPool(4, 3, 0);
-    this.audioManager = ((AudioManager)this.context.getSystemService("audio"));
+    // Allows at most 4 simultaneous streams, with quality 0.
+    this.soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+    this.audioManager = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
     // Slot n holds the resource for flag bit n. This order must match flagToIndex.
     this.soundResIds = new int[14];
     this.soundResIds[0] = R.raw.shot;

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 import java.time.Duration;
@@ -23,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The game's jobs, run through MainActivity as the host starts it; the test plays the host. */
+/** What the game does, run through MainActivity as the host starts it; the test plays the host. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
   private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -31,7 +35,7 @@ public class GameTest {
   private final GameRenderer renderer = ReflectionHelpers.getField(activity, "gameLoop");
   private final View view = ReflectionHelpers.getField(activity, "surfaceView");
   private final TouchTracker tracker = ReflectionHelpers.getField(activity, "hud");
-  private final SharedPreferences prefs = activity.getSharedPreferences("HyperactiveSoccerDXData", 0);
+  private final SharedPreferences prefs = activity.getSharedPreferences("HyperactiveSoccerDXData", Context.MODE_PRIVATE);
 
   private void surface() {
     renderer.onSurfaceCreated(null, null);
@@ -63,11 +67,11 @@ public class GameTest {
 
   @Test
   public void startCreatesTheGameFullScreenOnItsTitleMenu() {
-    assertTrue((activity.getWindow().getAttributes().flags & 1024) != 0);
-    assertTrue(activity.getWindow().hasFeature(1));
+    assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+    assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
     assertEquals("1", prefs.getString("onscreencontrols", null));
     assertTrue(((Thread) field(field(renderer, "nativeBridge"), "listener")).isAlive());
-    assertEquals(1, ((GameSurfaceView) view).getRenderMode());
+    assertEquals(GLSurfaceView.RENDERMODE_CONTINUOUSLY, ((GameSurfaceView) view).getRenderMode());
     assertTrue(renderer.isEngineReady());
   }
 

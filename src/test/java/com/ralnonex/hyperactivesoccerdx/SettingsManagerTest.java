@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsManagerTest {
   private final Context context = RuntimeEnvironment.getApplication();
-  private final SharedPreferences prefs = context.getSharedPreferences("HyperactiveSoccerDXData", 0);
+  private final SharedPreferences prefs = context.getSharedPreferences("HyperactiveSoccerDXData", Context.MODE_PRIVATE);
 
   private SettingsManager.Settings load() {
     SettingsManager manager = new SettingsManager(context);
