@@ -151,17 +151,17 @@ JNIEXPORT void JNICALL Java_com_ralnonex_hyperactivesoccerdx_GameEngine_setBackK
 }
 
 /*
- * One 204-byte record: textureId, layer, seven RGBA colours (base, three source and three
+ * One 204-byte record: textureId, program, seven RGBA colours (base, three source and three
  * replace colours), four corners of x, y, z, four texture coordinates, and the byte that is 1 when
  * only the first triangle (corners 0 to 2) is drawn.
  */
-static unsigned char *putQuad(unsigned char *record, int texture, int layer, const float colours[7][4],
+static unsigned char *putQuad(unsigned char *record, int texture, int program, const float colours[7][4],
         float x0, float y0, float x1, float y1, int oneTriangle) {
     float corners[12] = { x0, y0, 0, x1, y0, 0, x0, y1, 0, x1, y1, 0 };
     float texCoords[8] = { 0, 0, 1, 0, 0, 1, 1, 1 };
     memset(record, 0, RECORD_SIZE);
     memcpy(record, &texture, 4);
-    memcpy(record + 4, &layer, 4);
+    memcpy(record + 4, &program, 4);
     memcpy(record + 8, colours, 112);
     memcpy(record + 120, corners, 48);
     memcpy(record + 168, texCoords, 32);

@@ -148,41 +148,42 @@ public class GameEngine
       // texture coordinates and one flag byte. That is 8 + 112 + 48 + 32 + 1 = 201 bytes, which
       // fits inside the 204-byte stride.
       quad.textureId = this.buffer.getInt();
-      quad.layer = this.buffer.getInt();
+      quad.program = this.buffer.getInt();
       quad.baseColor.red = this.buffer.getFloat();
       quad.baseColor.green = this.buffer.getFloat();
       quad.baseColor.blue = this.buffer.getFloat();
       quad.baseColor.alpha = this.buffer.getFloat();
-      quad.vertexColor1.red = this.buffer.getFloat();
-      quad.vertexColor1.green = this.buffer.getFloat();
-      quad.vertexColor1.blue = this.buffer.getFloat();
-      quad.vertexColor1.alpha = this.buffer.getFloat();
-      quad.vertexColor2.red = this.buffer.getFloat();
-      quad.vertexColor2.green = this.buffer.getFloat();
-      quad.vertexColor2.blue = this.buffer.getFloat();
-      quad.vertexColor2.alpha = this.buffer.getFloat();
-      quad.vertexColor3.red = this.buffer.getFloat();
-      quad.vertexColor3.green = this.buffer.getFloat();
-      quad.vertexColor3.blue = this.buffer.getFloat();
-      quad.vertexColor3.alpha = this.buffer.getFloat();
-      quad.vertexColor4.red = this.buffer.getFloat();
-      quad.vertexColor4.green = this.buffer.getFloat();
-      quad.vertexColor4.blue = this.buffer.getFloat();
-      quad.vertexColor4.alpha = this.buffer.getFloat();
-      quad.vertexColor5.red = this.buffer.getFloat();
-      quad.vertexColor5.green = this.buffer.getFloat();
-      quad.vertexColor5.blue = this.buffer.getFloat();
-      quad.vertexColor5.alpha = this.buffer.getFloat();
-      quad.vertexColor6.red = this.buffer.getFloat();
-      quad.vertexColor6.green = this.buffer.getFloat();
-      quad.vertexColor6.blue = this.buffer.getFloat();
-      quad.vertexColor6.alpha = this.buffer.getFloat();
+      quad.sourceColor1.red = this.buffer.getFloat();
+      quad.sourceColor1.green = this.buffer.getFloat();
+      quad.sourceColor1.blue = this.buffer.getFloat();
+      quad.sourceColor1.alpha = this.buffer.getFloat();
+      quad.sourceColor2.red = this.buffer.getFloat();
+      quad.sourceColor2.green = this.buffer.getFloat();
+      quad.sourceColor2.blue = this.buffer.getFloat();
+      quad.sourceColor2.alpha = this.buffer.getFloat();
+      quad.sourceColor3.red = this.buffer.getFloat();
+      quad.sourceColor3.green = this.buffer.getFloat();
+      quad.sourceColor3.blue = this.buffer.getFloat();
+      quad.sourceColor3.alpha = this.buffer.getFloat();
+      quad.replaceColor1.red = this.buffer.getFloat();
+      quad.replaceColor1.green = this.buffer.getFloat();
+      quad.replaceColor1.blue = this.buffer.getFloat();
+      quad.replaceColor1.alpha = this.buffer.getFloat();
+      quad.replaceColor2.red = this.buffer.getFloat();
+      quad.replaceColor2.green = this.buffer.getFloat();
+      quad.replaceColor2.blue = this.buffer.getFloat();
+      quad.replaceColor2.alpha = this.buffer.getFloat();
+      quad.replaceColor3.red = this.buffer.getFloat();
+      quad.replaceColor3.green = this.buffer.getFloat();
+      quad.replaceColor3.blue = this.buffer.getFloat();
+      quad.replaceColor3.alpha = this.buffer.getFloat();
       for (int i = 0; i < 12; i++)
         quad.positions[i] = this.buffer.getFloat();
       for (int j = 0; j < 8; j++)
         quad.texCoords[j] = this.buffer.getFloat();
-      // The quad is visible only when the byte is exactly 1. Any other value counts as hidden.
-      quad.visible = this.buffer.get() == 1;
+      // Only the quad's first triangle is drawn when the byte is exactly 1. Any other value draws
+      // both.
+      quad.singleTriangle = this.buffer.get() == 1;
     }
   }
 

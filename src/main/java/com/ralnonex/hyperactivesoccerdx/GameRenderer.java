@@ -35,7 +35,7 @@ public class GameRenderer implements GLSurfaceView.Renderer{
 	}
 	
 	/**
-	 * A run of consecutive triangles drawn with one glDrawArrays. program holds a layer number
+	 * A run of consecutive triangles drawn with one glDrawArrays. program holds a program number
 	 * from 0 to 3, not a GL handle, and texture is an index into textureIds. reset sets both to
 	 * -1.
 	 */
@@ -92,7 +92,7 @@ public class GameRenderer implements GLSurfaceView.Renderer{
     private SettingsManager.Settings settings;
 	private Activity activity;
 	private GameEngine engine ;
-	private SoundManager nativeBridge;
+	private SoundManager soundManager;
 
 	private boolean resetPending;
 	private double frameTime;
@@ -136,7 +136,7 @@ public class GameRenderer implements GLSurfaceView.Renderer{
 	 *
      * @param activity  The parent activity
      * @param engine The engine interface
-     * @param nativeBridge The sound interface
+     * @param soundManager The sound interface
      * @param touches The touch state
      * @param touchInput The touch input source
      * @param buttons The button state
@@ -144,7 +144,7 @@ public class GameRenderer implements GLSurfaceView.Renderer{
      */
     public GameRenderer(final Activity activity,
 						final GameEngine engine,
-            			final SoundManager nativeBridge,
+            			final SoundManager soundManager,
 						TouchPointer[] touches,
 						TouchTracker touchInput,
 						ButtonState buttons,
@@ -158,7 +158,7 @@ public class GameRenderer implements GLSurfaceView.Renderer{
 
 		this.activity = activity ;
 		this.engine = engine ;
-		this.nativeBridge = nativeBridge ;
+		this.soundManager = soundManager ;
 		resetPending = false ;
 		frameTime = 0.0f ;
 		lastFrameTime = 0.0f ;
@@ -328,41 +328,41 @@ public class GameRenderer implements GLSurfaceView.Renderer{
 		// holds 800 triangles and batches has 400 entries, so one frame must stay within both.
 		for ( int i = 0; i < numQuads; ++i ) {
 			drawItemSource.readQuad( i, drawItem ) ;
-			// A batch ends when the layer, texture or any of the seven colors differs from the
+			// A batch ends when the program, texture or any of the seven colors differs from the
 			// running batch. Quads only join the batch of the quad just before them, so identical
 			// quads separated by a different one land in separate batches and draw order is kept.
 			if ( !newBatch && 
-					( currentBatch.program != drawItem.layer || 
+					( currentBatch.program != drawItem.program || 
 				      currentBatch.texture != drawItem.textureId ||
 				      !currentBatch.tint.isEqualTo( drawItem.baseColor ) ||
-				      !currentBatch.sourceColor1.isEqualTo( drawItem.vertexColor1 ) ||
-				      !currentBatch.sourceColor2.isEqualTo( drawItem.vertexColor2 ) ||
-				      !currentBatch.sourceColor3.isEqualTo( drawItem.vertexColor3 ) ||
-				      !currentBatch.replaceColor1.isEqualTo( drawItem.vertexColor4 ) ||
-				      !currentBatch.replaceColor2.isEqualTo( drawItem.vertexColor5 ) || 
-				      !currentBatch.replaceColor3.isEqualTo( drawItem.vertexColor6 ) ) ) {
+				      !currentBatch.sourceColor1.isEqualTo( drawItem.sourceColor1 ) ||
+				      !currentBatch.sourceColor2.isEqualTo( drawItem.sourceColor2 ) ||
+				      !currentBatch.sourceColor3.isEqualTo( drawItem.sourceColor3 ) ||
+				      !currentBatch.replaceColor1.isEqualTo( drawItem.replaceColor1 ) ||
+				      !currentBatch.replaceColor2.isEqualTo( drawItem.replaceColor2 ) || 
+				      !currentBatch.replaceColor3.isEqualTo( drawItem.replaceColor3 ) ) ) {
 				batches[batchIndex].copyFrom( currentBatch ) ;
 				newBatch = true ;
 				++batchIndex ;
 			}
 			if ( newBatch ) {
-				currentBatch.program = drawItem.layer ;
+				currentBatch.program = drawItem.program ;
 				currentBatch.texture = drawItem.textureId ;
 				currentBatch.tint.copyFrom( drawItem.baseColor ) ;
-				currentBatch.sourceColor1.copyFrom( drawItem.vertexColor1 ) ;
-				currentBatch.sourceColor2.copyFrom( drawItem.vertexColor2 ) ;
-				currentBatch.sourceColor3.copyFrom( drawItem.vertexColor3 ) ;
-				currentBatch.replaceColor1.copyFrom( drawItem.vertexColor4 ) ;
-				currentBatch.replaceColor2.copyFrom( drawItem.vertexColor5 ) ;
-				currentBatch.replaceColor3.copyFrom( drawItem.vertexColor6 ) ;
+				currentBatch.sourceColor1.copyFrom( drawItem.sourceColor1 ) ;
+				currentBatch.sourceColor2.copyFrom( drawItem.sourceColor2 ) ;
+				currentBatch.sourceColor3.copyFrom( drawItem.sourceColor3 ) ;
+				currentBatch.replaceColor1.copyFrom( drawItem.replaceColor1 ) ;
+				currentBatch.replaceColor2.copyFrom( drawItem.replaceColor2 ) ;
+				currentBatch.replaceColor3.copyFrom( drawItem.replaceColor3 ) ;
 				newBatch = false ;
-				// vertexCount counts triangles, not vertices: one when visible is true, two
-				// otherwise. The draw loop multiplies it by 3.
-				if ( drawItem.visible )
+				// vertexCount counts triangles, not vertices: one for a single-triangle quad,
+				// two otherwise. The draw loop multiplies it by 3.
+				if ( drawItem.singleTriangle )
 					currentBatch.vertexCount = 1 ;
 				else
 					currentBatch.vertexCount = 2 ;
-			} else if ( drawItem.visible )
+			} else if ( drawItem.singleTriangle )
 				++currentBatch.vertexCount ;
 			else
 				currentBatch.vertexCount += 2 ;
@@ -377,9 +377,9 @@ public class GameRenderer implements GLSurfaceView.Renderer{
 	        ++vertexIndex ;
 	        numVertices += 3 ;
 			// The second triangle reuses the quad's second and third corners with a fourth
-			// (positions 3..11, texCoords 2..7). When visible is false, positions must hold 12
-			// floats and texCoords 8.
-			if ( !drawItem.visible ) {
+			// (positions 3..11, texCoords 2..7). For a full quad, positions must hold 12 floats
+			// and texCoords 8.
+			if ( !drawItem.singleTriangle ) {
             
 		        ((Buffer) vertexData).position( vertexIndex * 3 * 5 ) ;
 		        vertexData.put( drawItem.positions, 3, 3 ) ;
@@ -424,8 +424,8 @@ public class GameRenderer implements GLSurfaceView.Renderer{
         checkGlError();
         for ( int i = 0; i < batchIndex; ++i ) {
         	int program = lastProgram ;
-        	// Layer values 0 to 3 select the textured, solid, tinted textured and recolor
-        	// programs, and the same number picks the row of uniformLocations. A quad's layer must
+        	// Program numbers 0 to 3 select the textured, solid, tinted textured and recolor
+        	// programs, and the same number picks the row of uniformLocations. A quad's program must
         	// stay in that range.
         	if ( batches[i].program != lastProgram ) {
 	        	switch( batches[i].program ) {
@@ -539,11 +539,11 @@ public class GameRenderer implements GLSurfaceView.Renderer{
 	/**
 	 * True only while the engine reports the title menu as current.
 	 */
-	public boolean isEngineReady() {
+	public boolean isTitleMenuCurrent() {
 		return engine.isTitleMenuCurrent() ;
 	}
 	
-	public void updateEngine() {
+	public void onBackKeyPressed() {
 		engine.onBackKeyPressed() ;
 	}
 
@@ -606,7 +606,7 @@ public class GameRenderer implements GLSurfaceView.Renderer{
 		// Check for sound requests.
 		long flags = engine.getSoundsPlaying();
 		if ( flags != 0 ) {
-			nativeBridge.requestSoundFlags( flags ) ;
+			soundManager.requestSoundFlags( flags ) ;
 		}
 		
 		// Quads are fetched after update, so this frame draws the state just computed.
@@ -636,7 +636,7 @@ public class GameRenderer implements GLSurfaceView.Renderer{
 
     // Called when the surface changed size.
     @Override
-    public void onSurfaceChanged(final GL10  og, final int width, final int height) 
+    public void onSurfaceChanged(final GL10 glUnused, final int width, final int height) 
     {
         surfaceWidth = width ;
         surfaceHeight = height ;
@@ -836,7 +836,7 @@ public class GameRenderer implements GLSurfaceView.Renderer{
         }
         checkGlError() ;
         
-        // Row i holds the locations for the program drawn when a quad's layer is i: [0] uMVMatrix,
+        // Row i holds the locations for the program drawn when a quad's program is i: [0] uMVMatrix,
         // [1] uPMatrix, [2] uSampler, [3] uColor, [4..6] source colors, [7..9] replace colors.
         // Slots set to 0 are never read for that program.
         for ( int i = 0; i < 4; ++i ) {

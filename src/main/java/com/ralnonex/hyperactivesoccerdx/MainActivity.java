@@ -12,8 +12,8 @@ public class MainActivity extends Activity
   private GLSurfaceView surfaceView;
   private SettingsManager settings;
   private TouchPointer[] inputSlots;
-  private TouchTracker hud;
-  private ButtonState soundSystem;
+  private TouchTracker touchTracker;
+  private ButtonState buttons;
 
   public MainActivity()
   {
@@ -22,12 +22,12 @@ public class MainActivity extends Activity
 
   public void onBackPressed()
   {
-    // Default back handling runs only when isEngineReady is true. Otherwise the press goes to
-    // updateEngine.
-    if (this.gameLoop.isEngineReady())
+    // Default back handling, which leaves the game, runs only from the title menu. Otherwise the
+    // press goes to the engine.
+    if (this.gameLoop.isTitleMenuCurrent())
       super.onBackPressed();
     else
-      this.gameLoop.updateEngine();
+      this.gameLoop.onBackKeyPressed();
   }
 
   public void onCreate(Bundle savedInstanceState)
@@ -52,11 +52,11 @@ public class MainActivity extends Activity
       this.inputSlots[i] = new TouchPointer();
       this.inputSlots[i].reset();
     }
-    this.hud = new TouchTracker();
-    this.hud.init();
-    this.soundSystem = new ButtonState();
-    this.gameLoop = new GameRenderer(this, engine, soundManager, this.inputSlots, this.hud, this.soundSystem, this.settings);
-    GameSurfaceView view = new GameSurfaceView(this, this.hud);
+    this.touchTracker = new TouchTracker();
+    this.touchTracker.init();
+    this.buttons = new ButtonState();
+    this.gameLoop = new GameRenderer(this, engine, soundManager, this.inputSlots, this.touchTracker, this.buttons, this.settings);
+    GameSurfaceView view = new GameSurfaceView(this, this.touchTracker);
     view.setFocusable(true);
     view.setFocusableInTouchMode(true);
     view.attachRenderer(this.gameLoop);

@@ -14,8 +14,8 @@ class SoundLoadCounter implements SoundPool.OnLoadCompleteListener {
 	public void onLoadComplete(SoundPool p, int id, int status) {
 		// Every load callback counts, whatever its status; the fourteenth one marks loading as
 		// complete.
-		manager.playingCount = manager.playingCount + 1;
-		if (manager.playingCount == 14) {
+		manager.loadedCount = manager.loadedCount + 1;
+		if (manager.loadedCount == 14) {
 			//All sound effects are loaded
 			manager.loaded = true;
 			manager.requestSound(1024L);

@@ -8,15 +8,15 @@ public class SoundManager
 {
   boolean loaded;
   private AudioManager audioManager;
-  private DelayedEventDispatcher listener;
+  private DelayedEventDispatcher dispatcher;
   private float masterVolume;
   private boolean muted;
   private Context context;
-  int playingCount;
+  int loadedCount;
   private float effectVolume;
   private SoundPool soundPool;
   private int[] soundResIds;
-  private int[] streamIds;
+  private int[] soundIds;
 
   // Maps a single sound flag bit to its slot in the sound tables
   private int flagToIndex(long flag)
@@ -57,11 +57,11 @@ public class SoundManager
   public void init(Context context, DelayedEventDispatcher dispatcher)
   {
     this.context = context;
-    this.listener = dispatcher;
+    this.dispatcher = dispatcher;
     this.masterVolume = 1.0F;
     this.effectVolume = 1.0F;
     this.muted = false;
-    this.playingCount = 0;
+    this.loadedCount = 0;
     this.loaded = false;
     // Allows at most 4 simultaneous streams, with quality 0.
     this.soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
@@ -82,11 +82,11 @@ public class SoundManager
     this.soundResIds[11] = R.raw.last_seconds;
     this.soundResIds[12] = R.raw.sirene;
     this.soundResIds[13] = R.raw.select;
-    this.streamIds = new int[14];
+    this.soundIds = new int[14];
     // The listener is set before the loads start, so no completion is missed.
     this.soundPool.setOnLoadCompleteListener(new SoundLoadCounter(this));
     for (int i = 0; i < 14; i++)
-      this.streamIds[i] = this.soundPool.load(context, this.soundResIds[i], 1);
+      this.soundIds[i] = this.soundPool.load(context, this.soundResIds[i], 1);
   }
 
   public void playSound(long flag)
@@ -96,14 +96,14 @@ public class SoundManager
     {
       float volume = this.effectVolume;
       // Plays with equal left and right volume, priority 0, no loop and normal rate.
-      this.soundPool.play(this.streamIds[flagToIndex(flag)], volume, volume, 0, 0, 1.0F);
+      this.soundPool.play(this.soundIds[flagToIndex(flag)], volume, volume, 0, 0, 1.0F);
     }
   }
 
   public void requestSound(long flag)
   {
     // Goes through the dispatcher instead of playing at once.
-    this.listener.enqueue(flag);
+    this.dispatcher.enqueue(flag);
   }
 
   public void requestSoundFlags(long flags)

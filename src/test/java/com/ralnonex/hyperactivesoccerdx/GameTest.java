@@ -34,7 +34,7 @@ public class GameTest {
   private final MainActivity activity = controller.get();
   private final GameRenderer renderer = ReflectionHelpers.getField(activity, "gameLoop");
   private final View view = ReflectionHelpers.getField(activity, "surfaceView");
-  private final TouchTracker tracker = ReflectionHelpers.getField(activity, "hud");
+  private final TouchTracker tracker = ReflectionHelpers.getField(activity, "touchTracker");
   private final SharedPreferences prefs = activity.getSharedPreferences("HyperactiveSoccerDXData", Context.MODE_PRIVATE);
 
   private void surface() {
@@ -70,9 +70,9 @@ public class GameTest {
     assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
     assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
     assertEquals("1", prefs.getString("onscreencontrols", null));
-    assertTrue(((Thread) field(field(renderer, "nativeBridge"), "listener")).isAlive());
+    assertTrue(((Thread) field(field(renderer, "soundManager"), "dispatcher")).isAlive());
     assertEquals(GLSurfaceView.RENDERMODE_CONTINUOUSLY, ((GameSurfaceView) view).getRenderMode());
-    assertTrue(renderer.isEngineReady());
+    assertTrue(renderer.isTitleMenuCurrent());
   }
 
   @Test
@@ -96,7 +96,7 @@ public class GameTest {
     surface();
     frames(1);
     tap(KeyEvent.KEYCODE_ENTER);
-    assertFalse(renderer.isEngineReady());
+    assertFalse(renderer.isTitleMenuCurrent());
     FloatBuffer vertices = (FloatBuffer) field(renderer, "vertexData");
     // The pitch's two triangles come first; the player's quad starts at float 30.
     float playerX = vertices.get(30);
@@ -105,7 +105,7 @@ public class GameTest {
     frames(10);
     assertTrue(((GameEngine.ControlsState) field(renderer, "controls")).mbRight);
     assertEquals(playerX + 10 * 0.016f * 200, vertices.get(30), 0.01f);
-    // One batch a layer, in the engine's order: pitch, player, ball, and the one-triangle marker.
+    // One batch a program, in the engine's order: pitch, player, ball, and the one-triangle marker.
     Object[] batches = (Object[]) field(renderer, "batches");
     for (int i = 0; i < 4; i++) {
       assertEquals(new int[] {1, 3, 0, 2}[i], (int) field(batches[i], "program"));
@@ -128,18 +128,18 @@ public class GameTest {
     tap(KeyEvent.KEYCODE_ENTER);
     activity.onBackPressed();
     assertFalse(activity.isFinishing());
-    assertTrue(renderer.isEngineReady());
+    assertTrue(renderer.isTitleMenuCurrent());
     activity.onBackPressed();
     assertTrue(activity.isFinishing());
   }
 
   @Test
   public void soundsPlayOnlyOnceAllHaveLoaded() throws InterruptedException {
-    SoundManager sound = (SoundManager) field(renderer, "nativeBridge");
+    SoundManager sound = (SoundManager) field(renderer, "soundManager");
     ShadowSoundPool pool = shadowOf((SoundPool) field(sound, "soundPool"));
     surface();
     tap(KeyEvent.KEYCODE_ENTER);
-    Object dispatcher = field(sound, "listener");
+    Object dispatcher = field(sound, "dispatcher");
     PlayGame.waitForSounds(dispatcher);
     assertFalse(pool.wasResourcePlayed(R.raw.whistle));
     int[] sounds = (int[]) field(sound, "soundResIds");

@@ -32,7 +32,7 @@ public class PlayGame {
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     GameRenderer renderer = ReflectionHelpers.getField(activity, "gameLoop");
     View view = ReflectionHelpers.getField(activity, "surfaceView");
-    SoundManager sound = ReflectionHelpers.getField(renderer, "nativeBridge");
+    SoundManager sound = ReflectionHelpers.getField(renderer, "soundManager");
     ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(sound, "soundPool"));
     GameEngine.QuadBuffer quads = ReflectionHelpers.getField(renderer, "drawItemSource");
     renderer.onSurfaceCreated(null, null);
@@ -47,7 +47,7 @@ public class PlayGame {
       key(view, frame, 60, 62, KeyEvent.KEYCODE_SPACE);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
       renderer.onDrawFrame(null);
-      waitForSounds(ReflectionHelpers.getField(sound, "listener"));
+      waitForSounds(ReflectionHelpers.getField(sound, "dispatcher"));
       StringBuilder sounds = new StringBuilder();
       for (int i = 0; i < SOUNDS.length; i++) {
         int count = pool.getResourcePlaybacks(SOUNDS[i]).size();
@@ -57,7 +57,7 @@ public class PlayGame {
       }
       if (frame % 30 == 0 || sounds.length() > 0)
         System.out.printf("frame %d: %s, %d quads drawn, scroll %.0f, sounds played:%s%n", frame,
-            renderer.isEngineReady() ? "title menu" : "match", quads.getQuadCount(),
+            renderer.isTitleMenuCurrent() ? "title menu" : "match", quads.getQuadCount(),
             (float) ReflectionHelpers.getField(renderer, "scrollX"), sounds.length() > 0 ? sounds : " none");
     }
   }
