@@ -255,8 +255,6 @@ public class GameRenderer implements GLSurfaceView.Renderer{
 		} catch (IOException e) {
 			// The bitmap is already decoded, so a failed close loses nothing.
 		}
-		double height = resource.getHeight() ;
-		double width = resource.getWidth() ;
 
         // Bitmap rows start at the top while GL texture rows start at the bottom, so the image is
         // flipped before upload.
@@ -320,7 +318,6 @@ public class GameRenderer implements GLSurfaceView.Renderer{
         currentBatch.reset() ;
         tintColor.copyFrom( flashColor ) ;
 		final int numQuads = drawItemSource.getQuadCount() ;
-		int numVertices = 0 ;
 		int vertexIndex = 0 ;
 		int batchIndex = 0 ;
 		// Each quad becomes one or two triangles of 3 vertices with 5 floats each (x, y, z, s, t).
@@ -375,7 +372,6 @@ public class GameRenderer implements GLSurfaceView.Renderer{
 	        vertexData.put( drawItem.positions, 6, 3 ) ;
 	        vertexData.put( drawItem.texCoords, 4, 2 ) ;
 	        ++vertexIndex ;
-	        numVertices += 3 ;
 			// The second triangle reuses the quad's second and third corners with a fourth
 			// (positions 3..11, texCoords 2..7). For a full quad, positions must hold 12 floats
 			// and texCoords 8.
@@ -389,7 +385,6 @@ public class GameRenderer implements GLSurfaceView.Renderer{
 		        vertexData.put( drawItem.positions, 9, 3 ) ;
 		        vertexData.put( drawItem.texCoords, 6, 2 ) ;
 		        ++vertexIndex ;
-		        numVertices += 3 ;
             }
 	        
 		} 
@@ -552,7 +547,6 @@ public class GameRenderer implements GLSurfaceView.Renderer{
     	// A pending reset only clears its own flag here.
     	if ( resetPending ) {
     		resetPending = false ;
-    		double previousFrameTime = lastFrameTime ;
    		}
 		
 		// elapsed is read before the timer restarts, so it covers the whole interval since the

@@ -82,8 +82,6 @@ public class GameSurfaceView extends GLSurfaceView
       {
         int actionIndex = event.getActionIndex();
         int pointerId = event.getPointerId(actionIndex);
-        event.getX(actionIndex);
-        event.getY(actionIndex);
         float x = (event.getX(actionIndex) - this.xOffset) * this.scale;
         float y = (this.surfaceHeight - event.getY(actionIndex) - this.yOffset) * this.scale;
         this.inputHandler.touchDown(pointerId, x, y);

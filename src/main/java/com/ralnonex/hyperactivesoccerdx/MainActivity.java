@@ -15,11 +15,6 @@ public class MainActivity extends Activity
   private TouchTracker touchTracker;
   private ButtonState buttons;
 
-  public MainActivity()
-  {
-    this.gameLoop = null;
-  }
-
   public void onBackPressed()
   {
     // Default back handling, which leaves the game, runs only from the title menu. Otherwise the

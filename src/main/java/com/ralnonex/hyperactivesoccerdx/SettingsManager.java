@@ -68,12 +68,12 @@ public class SettingsManager
     }
     if (needsSave)
     {
-      String onScreenText = new StringBuilder("").append(onScreenControls ? 1 : 0).toString();
-      StringBuilder shrinkBuilder = new StringBuilder("").append(shrinkControls ? 1 : 0);
-      String sensitivityText = new StringBuilder("").append(sensitivityLevel).toString();
+      String onScreenText = String.valueOf(onScreenControls ? 1 : 0);
+      String shrinkText = String.valueOf(shrinkControls ? 1 : 0);
+      String sensitivityText = String.valueOf(sensitivityLevel);
       SharedPreferences.Editor editor = prefs.edit();
       editor.putString("onscreencontrols", onScreenText);
-      editor.putString("shrinkcontrols", shrinkBuilder.toString());
+      editor.putString("shrinkcontrols", shrinkText);
       editor.putString("touchsensitivitylevel", sensitivityText);
       // commit writes synchronously, but its result is not checked, and the method always returns
       // true.
@@ -92,14 +92,9 @@ public class SettingsManager
   {
     // The keys and the 0/1 encoding must match loadSettings, or saved values will not load.
     SharedPreferences prefs = this.context.getSharedPreferences("HyperactiveSoccerDXData", Context.MODE_PRIVATE);
-    StringBuilder onScreenBuilder = new StringBuilder("");
-    StringBuilder shrinkBuilder = new StringBuilder("");
-    StringBuilder sensitivityBuilder = new StringBuilder("");
-    int onScreenFlag = this.settings.onScreenControls ? 1 : 0;
-    int shrinkFlag = this.settings.shrinkControls ? 1 : 0;
-    String onScreenText = onScreenBuilder.append(onScreenFlag).toString();
-    String shrinkText = shrinkBuilder.append(shrinkFlag).toString();
-    String sensitivityText = sensitivityBuilder.append(this.settings.touchSensitivityLevel).toString();
+    String onScreenText = String.valueOf(this.settings.onScreenControls ? 1 : 0);
+    String shrinkText = String.valueOf(this.settings.shrinkControls ? 1 : 0);
+    String sensitivityText = String.valueOf(this.settings.touchSensitivityLevel);
     SharedPreferences.Editor editor = prefs.edit();
     editor.putString("onscreencontrols", onScreenText);
     editor.putString("shrinkcontrols", shrinkText);
