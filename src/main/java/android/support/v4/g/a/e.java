@@ -12,27 +12,27 @@ import java.util.List;
  */
 public class e
 {
-  private static final a a;
-  private final Object b;
+  private static final a IMPL;
+  private final Object platformProvider;
 
   static
   {
     if (Build.VERSION.SDK_INT >= 19)
-      a = new c();
+      IMPL = new c();
     else if (Build.VERSION.SDK_INT >= 16)
-      a = new b();
+      IMPL = new b();
     else
-      a = new d();
+      IMPL = new d();
   }
 
   public e()
   {
-    this.b = a.a(this);
+    this.platformProvider = IMPL.a(this);
   }
 
   public Object a()
   {
-    return this.b;
+    return this.platformProvider;
   }
 
   public android.support.v4.g.a.b a(int id)

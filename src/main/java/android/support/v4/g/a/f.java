@@ -12,18 +12,18 @@ import java.util.List;
 class f
   implements h.a
 {
-  final e.b b;
-  final e a;
+  final e.b bridge;
+  final e provider;
 
   f(e.b bridge, e provider)
   {
-    this.b = bridge;
-    this.a = provider;
+    this.bridge = bridge;
+    this.provider = provider;
   }
 
   public Object a(int id)
   {
-    b node = this.a.a(id);
+    b node = this.provider.a(id);
     // A missing node gives null instead of a call on null.
     if (node == null)
       return null;
@@ -32,7 +32,7 @@ class f
 
   public List a(String text, int id)
   {
-    List nodes = this.a.a(text, id);
+    List nodes = this.provider.a(text, id);
     ArrayList infos = new ArrayList();
     // The provider's list must not be null, and every element must be a b.
     int size = nodes.size();
@@ -43,6 +43,6 @@ class f
 
   public boolean a(int id, int action, Bundle arguments)
   {
-    return this.a.a(id, action, arguments);
+    return this.provider.a(id, action, arguments);
   }
 }

@@ -11,18 +11,18 @@ import java.util.List;
 class g
   implements j.a
 {
-  final e.c b;
-  final e a;
+  final e.c bridge;
+  final e provider;
 
   g(e.c bridge, e provider)
   {
-    this.b = bridge;
-    this.a = provider;
+    this.bridge = bridge;
+    this.provider = provider;
   }
 
   public Object a(int id)
   {
-    b node = this.a.a(id);
+    b node = this.provider.a(id);
     if (node == null)
       return null;
     return node.a();
@@ -30,7 +30,7 @@ class g
 
   public Object b(int focus)
   {
-    b node = this.a.b(focus);
+    b node = this.provider.b(focus);
     // Null from the provider is passed through as null.
     if (node == null)
       return null;
@@ -40,7 +40,7 @@ class g
   public List a(String text, int id)
   {
     // The provider's list must not be null, and every element must be a b, or the cast throws.
-    List nodes = this.a.a(text, id);
+    List nodes = this.provider.a(text, id);
     ArrayList infos = new ArrayList();
     int size = nodes.size();
     for (int index = 0; index < size; index++)
@@ -50,6 +50,6 @@ class g
 
   public boolean a(int id, int action, Bundle arguments)
   {
-    return this.a.a(id, action, arguments);
+    return this.provider.a(id, action, arguments);
   }
 }

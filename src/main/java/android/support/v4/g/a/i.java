@@ -11,27 +11,27 @@ import java.util.List;
  */
 final class i extends AccessibilityNodeProvider
 {
-  final h.a a;
+  final h.a callback;
 
   i(h.a callback)
   {
-    this.a = callback;
+    this.callback = callback;
   }
 
   public AccessibilityNodeInfo createAccessibilityNodeInfo(int id)
   {
     // The callback must return an AccessibilityNodeInfo or null, or this cast throws
     // ClassCastException.
-    return (AccessibilityNodeInfo)this.a.a(id);
+    return (AccessibilityNodeInfo)this.callback.a(id);
   }
 
   public List findAccessibilityNodeInfosByText(String text, int id)
   {
-    return this.a.a(text, id);
+    return this.callback.a(text, id);
   }
 
   public boolean performAction(int id, int action, Bundle arguments)
   {
-    return this.a.a(id, action, arguments);
+    return this.callback.a(id, action, arguments);
   }
 }

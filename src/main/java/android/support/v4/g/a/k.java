@@ -11,31 +11,31 @@ import java.util.List;
  */
 final class k extends AccessibilityNodeProvider
 {
-  final j.a a;
+  final j.a callback;
 
   k(j.a callback)
   {
-    this.a = callback;
+    this.callback = callback;
   }
 
   public AccessibilityNodeInfo createAccessibilityNodeInfo(int id)
   {
-    return (AccessibilityNodeInfo)this.a.a(id);
+    return (AccessibilityNodeInfo)this.callback.a(id);
   }
 
   public List findAccessibilityNodeInfosByText(String text, int id)
   {
-    return this.a.a(text, id);
+    return this.callback.a(text, id);
   }
 
   public AccessibilityNodeInfo findFocus(int focus)
   {
     // The same cast rule applies: the result must be an AccessibilityNodeInfo or null.
-    return (AccessibilityNodeInfo)this.a.b(focus);
+    return (AccessibilityNodeInfo)this.callback.b(focus);
   }
 
   public boolean performAction(int id, int action, Bundle arguments)
   {
-    return this.a.a(id, action, arguments);
+    return this.callback.a(id, action, arguments);
   }
 }

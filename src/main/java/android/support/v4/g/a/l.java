@@ -4,8 +4,8 @@ import android.os.Build;
 
 public class l
 {
-  private static c a;
-  private final Object b;
+  private static c IMPL;
+  private final Object record;
 
   /**
    * Picks one implementation per process by API level: d for 16 and up, b for 15, a for 14, and e
@@ -14,13 +14,13 @@ public class l
   static
   {
     if (Build.VERSION.SDK_INT >= 16)
-      a = new d();
+      IMPL = new d();
     else if (Build.VERSION.SDK_INT >= 15)
-      a = new b();
+      IMPL = new b();
     else if (Build.VERSION.SDK_INT >= 14)
-      a = new a();
+      IMPL = new a();
     else
-      a = new e();
+      IMPL = new e();
   }
 
   /**
@@ -29,7 +29,7 @@ public class l
    */
   public l(Object record)
   {
-    this.b = record;
+    this.record = record;
   }
 
   public boolean equals(Object obj)
@@ -43,41 +43,41 @@ public class l
       return false;
     l other = (l)obj;
     // Two wrappers around null are equal, which agrees with hashCode returning 0.
-    if (this.b == null)
-      return other.b == null;
-    return this.b.equals(other.b);
+    if (this.record == null)
+      return other.record == null;
+    return this.record.equals(other.record);
   }
 
   public int hashCode()
   {
-    if (this.b == null)
+    if (this.record == null)
       return 0;
-    return this.b.hashCode();
+    return this.record.hashCode();
   }
 
   public void a(int value)
   {
-    a.a(this.b, value);
+    IMPL.a(this.record, value);
   }
 
   public void a(boolean value)
   {
-    a.a(this.b, value);
+    IMPL.a(this.record, value);
   }
 
   public void b(int value)
   {
-    a.b(this.b, value);
+    IMPL.b(this.record, value);
   }
 
   public void c(int value)
   {
-    a.c(this.b, value);
+    IMPL.c(this.record, value);
   }
 
   public void d(int value)
   {
-    a.d(this.b, value);
+    IMPL.d(this.record, value);
   }
 
   static class e
